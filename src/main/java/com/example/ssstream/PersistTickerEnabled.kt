@@ -1,0 +1,11 @@
+package com.example.ssstream
+
+/**
+ * Must be called from a coroutine because this is a suspend function.
+ */
+private suspend fun persistTickerEnabled(
+    settings: SettingsManager,
+    enabled: Boolean
+) {
+    settings.saveTickerEnabled(enabled)
+}
