@@ -5,7 +5,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 
 /* SPLASH */
-private suspend fun animateSplashAlpha(
+internal suspend fun animateSplashAlpha(
     alpha: Animatable<Float, AnimationVector1D>
 ) {
     // Fades to fully opaque over 1200 ms, suspending until the fade ends or is cancelled.

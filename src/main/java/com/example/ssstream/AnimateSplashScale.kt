@@ -5,7 +5,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 
-private suspend fun animateSplashScale(
+internal suspend fun animateSplashScale(
     scale: Animatable<Float, AnimationVector1D>
 ) {
     // Uses the same 1200 ms as the alpha fade, so both end together if started at once.

@@ -8,7 +8,7 @@ import com.pedro.library.util.BitrateAdapter
 import kotlinx.coroutines.flow.first
 
 // ================= STREAM CONTROL =================
-private suspend fun checkLicenseAndStartStream(
+internal suspend fun checkLicenseAndStartStream(
     settings: SettingsManager,
     onConnectingChange: (Boolean) -> Unit,
     context: Context,

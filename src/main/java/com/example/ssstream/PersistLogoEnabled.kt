@@ -3,7 +3,7 @@ package com.example.ssstream
 /**
  * Must be called from a coroutine because this is a suspend function.
  */
-private suspend fun persistLogoEnabled(
+internal suspend fun persistLogoEnabled(
     settings: SettingsManager,
     enabled: Boolean
 ) {

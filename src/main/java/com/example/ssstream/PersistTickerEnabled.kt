@@ -3,7 +3,7 @@ package com.example.ssstream
 /**
  * Must be called from a coroutine because this is a suspend function.
  */
-private suspend fun persistTickerEnabled(
+internal suspend fun persistTickerEnabled(
     settings: SettingsManager,
     enabled: Boolean
 ) {

@@ -1,13 +1,18 @@
 package com.example.ssstream
 
 import android.content.Context
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/** The app's one Preferences DataStore, which every flow and save of SettingsManager uses. */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 /**
  * All flows read the same DataStore. DataStore re-emits on every edit, so each flow also emits
@@ -16,8 +21,8 @@ import kotlinx.coroutines.flow.map
 class SettingsManager(private val context: Context) {
 
     // Expose each setting as its own Flow
-    val rtmpUrl: Flow<String?> = context.dataStore.data.map { it[RTMP_URL] }
-    val streamKey: Flow<String?> = context.dataStore.data.map { it[STREAM_KEY] }
+    val rtmpUrl: Flow<String> = RtmpUrlFlow(context.dataStore.data)
+    val streamKey: Flow<String> = context.dataStore.data.map { it[STREAM_KEY] ?: "" }
     /**
      * Defaults apply only while a key is absent and are never written back. 6144000 bits/s is
      * 6.144 Mbit/s.
@@ -29,12 +34,12 @@ class SettingsManager(private val context: Context) {
      */
     val resolutionWidth: Flow<Int> = context.dataStore.data.map { it[WIDTH] ?: 1920 }
     val resolutionHeight: Flow<Int> = context.dataStore.data.map { it[HEIGHT] ?: 1080 }
-    val tickerText: Flow<String?> = context.dataStore.data.map { it[TICKER] }
-    val logoPath: Flow<String?> = context.dataStore.data.map { it[LOGO] }
-    val fbToken: Flow<String?> = context.dataStore.data.map { it[FB_TOKEN] }
-    val fbPrivacy: Flow<String?> = context.dataStore.data.map { it[FB_PRIVACY] }
-    val isLoggedIn: Flow<Boolean> = context.dataStore.data.map { it[IS_LOGGED_IN] ?: false }
-    val hardwareId: Flow<String?> = context.dataStore.data.map { it[HARDWARE_ID] }
+    val tickerText: Flow<String> = context.dataStore.data.map { it[TICKER] ?: "" }
+    val logoPath: Flow<String> = context.dataStore.data.map { it[LOGO] ?: "" }
+    val fbToken: Flow<String> = context.dataStore.data.map { it[FB_TOKEN] ?: "" }
+    val fbPrivacy: Flow<String> = context.dataStore.data.map { it[FB_PRIVACY] ?: "EVERYONE" }
+    val isLoggedIn: Flow<Boolean> = IsLoggedInFlow(context.dataStore.data)
+    val hardwareId: Flow<String> = context.dataStore.data.map { it[HARDWARE_ID] ?: "" }
     val isLogoEnabled: Flow<Boolean> = context.dataStore.data.map { it[LOGO_ENABLED] ?: false }
     val isTickerEnabled: Flow<Boolean> = context.dataStore.data.map { it[TICKER_ENABLED] ?: false }
 

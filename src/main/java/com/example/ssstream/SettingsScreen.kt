@@ -1,6 +1,7 @@
 package com.example.ssstream
 
 import android.app.Activity
+import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -46,6 +47,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -72,6 +76,7 @@ import com.facebook.HttpMethod
 import com.facebook.login.LoginBehavior
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -109,44 +114,19 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
 
     var fbTitle by remember { mutableStateOf("") }
     var fbDesc by remember { mutableStateOf("") }
-    var fbTargets by remember { mutableStateOf<List<FacebookTarget>>(emptyList()) }
-    var selectedTarget by remember { mutableStateOf<FacebookTarget?>(null) }
-    var isLoadingFb by remember { mutableStateOf(false) }
+    val fbTargetsState = remember { mutableStateOf<List<FacebookTarget>>(emptyList()) }
+    var fbTargets by fbTargetsState
+    val selectedTargetState = remember { mutableStateOf<FacebookTarget?>(null) }
+    var selectedTarget by selectedTargetState
+    val isLoadingFbState = remember { mutableStateOf(false) }
+    var isLoadingFb by isLoadingFbState
     var isPosting by remember { mutableStateOf(false) }
 
     var expandedRes by remember { mutableStateOf(false) }
     var expandedBitrate by remember { mutableStateOf(false) }
     var expandedFb by remember { mutableStateOf(false) }
 
-    // Loads the user profile and the managed pages as stream targets
-    fun fetchProfileAndPages() {
-        // With no SDK token this returns silently, and the loading flag is never set.
-        val token = AccessToken.getCurrentAccessToken() ?: return
-        isLoadingFb = true
-        val r = GraphRequest.newMeRequest(token) { me, _ ->
-            val list = mutableListOf<FacebookTarget>()
-            try {
-                // The profile always comes first and uses the user token. "My Profile" and "me"
-                // are used when the response object is null.
-                list.add(FacebookTarget(me?.optString("name") ?: "My Profile", me?.optString("id") ?: "me", token.token, false))
-                me?.optJSONObject("accounts")?.optJSONArray("data")?.let {
-                    for (i in 0 until it.length()) {
-                        val p = it.getJSONObject(i)
-                        // getString throws if a page lacks a field. The catch then stops the loop,
-                        // but targets added before it are still published below.
-                        list.add(FacebookTarget(p.getString("name"), p.getString("id"), p.getString("access_token"), true))
-                    }
-                }
-            } catch (e: Exception) { Log.e("FB", "Error: ${e.message}") }
-            fbTargets = list
-            // An existing selection is kept across refetches; otherwise the first target, the
-            // profile, is picked.
-            if (list.isNotEmpty() && selectedTarget == null) selectedTarget = list[0]
-            isLoadingFb = false
-        }
-        // Asking for access_token inside accounts gives each page its own token for posting.
-        val p = Bundle(); p.putString("fields", "name,id,accounts{name,access_token,id}"); r.parameters = p; r.executeAsync()
-    }
+    fun fetchProfileAndPages() = settingsScreenFetchProfileAndPages(isLoadingFbState, fbTargetsState, selectedTargetState)
 
     // This re-runs whenever the stored token changes. It needs both a non-empty stored token and
     // an SDK access token, so a stored token alone never triggers a fetch.
@@ -158,19 +138,7 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
 
     // The Unit key registers the login callback once for the screen's lifetime, and onDispose
     // removes it.
-    DisposableEffect(Unit) {
-        LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
-            override fun onSuccess(result: LoginResult) {
-                // Saving runs in a coroutine, while the fetch starts immediately without waiting
-                // for the save.
-                scope.launch { settings.saveFbToken(result.accessToken.token) }
-                fetchProfileAndPages()
-            }
-            override fun onError(error: FacebookException) { Toast.makeText(ctx, "Error: ${error.message}", Toast.LENGTH_SHORT).show() }
-            override fun onCancel() { }
-        })
-        onDispose { LoginManager.getInstance().unregisterCallback(callbackManager) }
-    }
+    DisposableEffect(Unit, effect = SettingsScreenKtExternalSyntheticLambda37(callbackManager, scope, settings, isLoadingFbState, fbTargetsState, selectedTargetState, ctx))
 
     // A cancelled picker gives null and leaves the logo unchanged. Only the URI string is kept.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
@@ -231,9 +199,8 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
         request.executeAsync()
     }
 
-    // This logout clears only the stored token before leaving the screen; the SDK's current access
-    // token is left as is.
-    Scaffold(topBar = { TopAppBar(title = { Text("Settings") }, navigationIcon = { IconButton(onClick = { nav.popBackStack() }) { Icon(Icons.Default.ArrowBack, contentDescription = "Back") } }, actions = { IconButton(onClick = { scope.launch { settings.saveFbToken(""); nav.popBackStack() } }) { Icon(Icons.Default.ExitToApp, contentDescription = "Logout") } }) }) { p ->
+    // This logout clears the stored logged-in flag and opens the login screen as the only screen.
+    Scaffold(topBar = { TopAppBar(title = { Text("Settings") }, navigationIcon = { IconButton(onClick = { nav.popBackStack() }) { Icon(Icons.Default.ArrowBack, contentDescription = "Back") } }, actions = { IconButton(onClick = { scope.launch { SettingsLogoutNavigation(settings, nav)(this) } }) { Icon(Icons.Default.ExitToApp, contentDescription = "Logout") } }) }) { p ->
         Column(modifier = Modifier.padding(p).padding(16.dp).fillMaxSize().verticalScroll(scroll), verticalArrangement = Arrangement.spacedBy(16.dp)) {
             Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant)) {
                 Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -248,7 +215,7 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
                             Text("Logged in to Facebook", color = Color.Gray, fontSize = 14.sp)
                             // Clearing targets and selection keeps a stale page from being used
                             // after logging back in.
-                            TextButton(onClick = { scope.launch { settings.saveFbToken(""); fbTargets = emptyList(); selectedTarget = null; Toast.makeText(ctx, "Logged out from Facebook", Toast.LENGTH_SHORT).show() } }) { Text("Logout") }
+                            TextButton(onClick = { scope.launch { SettingsLogoutFromFacebook(settings, ctx, fbTargetsState, selectedTargetState)(this) } }) { Text("Logout") }
                         }
                         Box(modifier = Modifier.fillMaxWidth()) {
                             OutlinedTextField(value = selectedTarget?.name ?: "Select Profile or Page", onValueChange = { }, modifier = Modifier.fillMaxWidth(), readOnly = true, label = { Text("Stream To") }, trailingIcon = { Icon(Icons.Default.ArrowDropDown, contentDescription = null) })
@@ -313,4 +280,59 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
             Spacer(Modifier.height(40.dp))
         }
     }
+}
+
+/**
+ * The settings screen's DisposableEffect body: registers a FacebookLoginCallback, which saves the
+ * token and then fetches the targets, and unregisters it on dispose.
+ */
+internal fun settingsScreenFacebookCallbackEffect(
+    callbackManager: CallbackManager,
+    scope: CoroutineScope,
+    settings: SettingsManager,
+    isLoading: MutableState<Boolean>,
+    fbTargets: MutableState<List<FacebookTarget>>,
+    selectedTarget: MutableState<FacebookTarget?>,
+    context: Context,
+    effectScope: DisposableEffectScope
+): DisposableEffectResult = with(effectScope) {
+    LoginManager.getInstance().registerCallback(callbackManager, FacebookLoginCallback(scope, settings, isLoading, fbTargets, selectedTarget, context))
+    onDispose { LoginManager.getInstance().unregisterCallback(callbackManager) }
+}
+
+// Loads the user profile and the managed pages as stream targets
+internal fun settingsScreenFetchProfileAndPages(
+    isLoading: MutableState<Boolean>,
+    fbTargetsState: MutableState<List<FacebookTarget>>,
+    selectedTargetState: MutableState<FacebookTarget?>
+) {
+    var isLoadingFb by isLoading
+    var fbTargets by fbTargetsState
+    var selectedTarget by selectedTargetState
+    // With no SDK token this returns silently, and the loading flag is never set.
+    val token = AccessToken.getCurrentAccessToken() ?: return
+    isLoadingFb = true
+    val r = GraphRequest.newMeRequest(token) { me, _ ->
+        val list = mutableListOf<FacebookTarget>()
+        try {
+            // The profile always comes first and uses the user token. "My Profile" and "me"
+            // are used when the response object is null.
+            list.add(FacebookTarget(me?.optString("name") ?: "My Profile", me?.optString("id") ?: "me", token.token, false))
+            me?.optJSONObject("accounts")?.optJSONArray("data")?.let {
+                for (i in 0 until it.length()) {
+                    val p = it.getJSONObject(i)
+                    // getString throws if a page lacks a field. The catch then stops the loop,
+                    // but targets added before it are still published below.
+                    list.add(FacebookTarget(p.getString("name"), p.getString("id"), p.getString("access_token"), true))
+                }
+            }
+        } catch (e: Exception) { Log.e("FB", "Error: ${e.message}") }
+        fbTargets = list
+        // An existing selection is kept across refetches; otherwise the first target, the
+        // profile, is picked.
+        if (list.isNotEmpty() && selectedTarget == null) selectedTarget = list[0]
+        isLoadingFb = false
+    }
+    // Asking for access_token inside accounts gives each page its own token for posting.
+    val p = Bundle(); p.putString("fields", "name,id,accounts{name,access_token,id}"); r.parameters = p; r.executeAsync()
 }
