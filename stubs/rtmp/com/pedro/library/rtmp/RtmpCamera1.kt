@@ -2,8 +2,8 @@
  * Stand-in for RtmpCamera1 of the RTMP camera library, which no reachable registry serves.
  * Camera, microphone and encoder are a device and are plain here: preparing answers true for a
  * positive size and bitrate. The connection is real: startStream opens a TCP connection to the
- * rtmp:// or rtmps:// URL's host and port (1935 when none is given), off the main thread, and
- * reports it to the ConnectChecker.
+ * rtmp:// or rtmps:// URL's host and port (1935 when none is given), off the main thread, reports
+ * it to the ConnectChecker, then sends placeholder data at the bitrate and reports what got through.
  */
 package com.pedro.library.rtmp
 
@@ -59,6 +59,17 @@ class RtmpCamera1(val surfaceView: SurfaceView, private val connectChecker: Conn
             try {
                 connection.connect(InetSocketAddress(uri.host, if (uri.port == -1) 1935 else uri.port), 10_000)
                 if (isStreaming) connectChecker.onConnectionSuccess()
+                // The encoder is plain: each second it hands over a second of placeholder data at
+                // the current bitrate, and the rate at which that reached the socket is reported.
+                val out = connection.getOutputStream()
+                while (isStreaming) {
+                    val bits = bitrate.toLong()
+                    val started = System.nanoTime()
+                    out.write(ByteArray((bits / 8).toInt()))
+                    val seconds = (System.nanoTime() - started) / 1e9
+                    if (seconds < 1) Thread.sleep(((1 - seconds) * 1000).toLong())
+                    if (isStreaming) connectChecker.onNewBitrate((bits / maxOf(seconds, 1.0)).toLong())
+                }
             } catch (e: IOException) {
                 // A stopStream during the connect closes the socket; that is no failure.
                 if (isStreaming) {
