@@ -35,6 +35,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -187,7 +188,10 @@ fun AppNavigation(activity: ComponentActivity, callbackManager: CallbackManager)
                 val granted = remember { mutableStateOf(permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) }
                 val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result -> granted.value = result.values.all { it } }
                 LaunchedEffect(Unit) { if (!granted.value) permissionLauncher.launch(permissions) }
-                LaunchedEffect(granted.value) { if (granted.value && !camera.isOnPreview) camera.startPreview() }
+                DisposableEffect(granted.value) {
+                    if (granted.value && !camera.isOnPreview) camera.startPreview()
+                    onDispose { if (!camera.isStreaming) camera.stopPreview() }
+                }
                 val logo = remember(logoPath.value) {
                     runCatching { activity.contentResolver.openInputStream(Uri.parse(logoPath.value))!!.use { BitmapFactory.decodeStream(it).asImageBitmap() } }.getOrNull()
                 }
@@ -198,7 +202,7 @@ fun AppNavigation(activity: ComponentActivity, callbackManager: CallbackManager)
                         Image(logo, contentDescription = "Logo", modifier = Modifier.align(Alignment.TopEnd).padding(16.dp).size(72.dp))
                     }
                     if (tickerEnabled.value && tickerText.value.isNotEmpty()) {
-                        Text(tickerText.value, color = Color.White, maxLines = 1, modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(bottom = 96.dp).background(Color(0xAA000000)).padding(8.dp))
+                        Text(tickerText.value, color = Color.White, maxLines = 1, modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(bottom = 128.dp).background(Color(0xAA000000)).padding(8.dp))
                     }
                     Row(Modifier.align(Alignment.TopStart).fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         if (isStreaming.value) {
