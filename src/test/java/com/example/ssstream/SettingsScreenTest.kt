@@ -14,6 +14,7 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class SettingsScreenTest {
@@ -77,5 +78,10 @@ class SettingsScreenTest {
         assertNull(AccessToken.getCurrentAccessToken())
         runBlocking { app.settings.saveFacebookToken("token-2") }
         app.waitFor("Select Profile or Page")
+        runBlocking { app.settings.saveFacebookToken("") }
+        app.click("Login to Facebook")
+        app.compose.waitForIdle()
+        val login = shadowOf(app.context).nextStartedActivity
+        assertEquals("com.facebook.FacebookActivity", login.component!!.className)
     }
 }
