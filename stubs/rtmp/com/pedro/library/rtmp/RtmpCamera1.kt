@@ -15,16 +15,14 @@ import java.net.Socket
 import java.net.URI
 import kotlin.concurrent.thread
 
-class RtmpCamera1(val surfaceView: SurfaceView, private val connectChecker: ConnectChecker) {
+class RtmpCamera1(private val surfaceView: SurfaceView, private val connectChecker: ConnectChecker) {
 
     @Volatile var isStreaming = false
         private set
     var isOnPreview = false
         private set
-    var isAudioMuted = false
-        private set
-    var bitrate = 0
-        private set
+    private var isAudioMuted = false
+    @Volatile private var bitrate = 0
     @Volatile private var socket: Socket? = null
 
     fun startPreview() { isOnPreview = true }
