@@ -55,24 +55,24 @@ class SettingsManager(private val context: Context) {
     }
 
     // Save only specific values
-    suspend fun saveRtmpUrl(url: String) { context.dataStore.edit { it[RTMP_URL] = url } }
-    suspend fun saveStreamKey(key: String) { context.dataStore.edit { it[STREAM_KEY] = key } }
+    suspend fun saveRtmpUrl(url: String) { context.dataStore.edit { setRtmpUrlPreference(it, url) } }
+    suspend fun saveStreamKey(key: String) { context.dataStore.edit { setStreamKeyPreference(it, key) } }
     suspend fun saveBitrate(bitrate: Int) { context.dataStore.edit { it[BITRATE] = bitrate } }
     /**
      * A single edit keeps width and height consistent for readers.
      */
-    suspend fun saveResolution(width: Int, height: Int) { context.dataStore.edit { it[WIDTH] = width; it[HEIGHT] = height } }
-    suspend fun saveTickerText(ticker: String) { context.dataStore.edit { it[TICKER] = ticker } }
-    suspend fun saveLogoPath(path: String) { context.dataStore.edit { it[LOGO] = path } }
-    suspend fun setLoggedIn(loggedIn: Boolean) { context.dataStore.edit { it[IS_LOGGED_IN] = loggedIn } }
+    suspend fun saveResolution(width: Int, height: Int) { context.dataStore.edit { setResolutionPreferences(it, width, height) } }
+    suspend fun saveTickerText(ticker: String) { context.dataStore.edit { setTickerTextPreference(it, ticker) } }
+    suspend fun saveLogoPath(path: String) { context.dataStore.edit { setLogoPathPreference(it, path) } }
+    suspend fun setLoggedIn(loggedIn: Boolean) { context.dataStore.edit { setLoggedInPreference(it, loggedIn) } }
 
     suspend fun saveHardwareId(id: String) { context.dataStore.edit { it[HARDWARE_ID] = id } }
 
     // Save the token and privacy separately
     suspend fun saveFacebookToken(token: String) { context.dataStore.edit { it[FB_TOKEN] = token } }
     suspend fun saveFbPrivacy(privacy: String) { context.dataStore.edit { it[FB_PRIVACY] = privacy } }
-    suspend fun saveLogoEnabled(enabled: Boolean) { context.dataStore.edit { it[LOGO_ENABLED] = enabled } }
-    suspend fun saveTickerEnabled(enabled: Boolean) { context.dataStore.edit { it[TICKER_ENABLED] = enabled } }
+    suspend fun saveLogoEnabled(enabled: Boolean) { context.dataStore.edit { setLogoEnabledPreference(it, enabled) } }
+    suspend fun saveTickerEnabled(enabled: Boolean) { context.dataStore.edit { setTickerEnabledPreference(it, enabled) } }
 
     /**
      * These strings are the stored key names. Renaming one orphans existing data.
