@@ -3,7 +3,7 @@
 # on the class paths, and makes R and target/resources.ap_ (read by Robolectric) with Debian's aapt.
 set -e
 cd "$(dirname "$0")/target"
-rm -rf aars res-build generated-sources/r && mkdir -p aars classes test-classes generated-sources/r
+rm -rf aars generated-sources/r && mkdir -p aars classes test-classes generated-sources/r
 resources=() packages=()
 for dir in aar aar-test; do
   out=classes; [ $dir = aar-test ] && out=test-classes

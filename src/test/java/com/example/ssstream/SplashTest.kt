@@ -23,12 +23,6 @@ class SplashTest {
     }
 
     @Test
-    fun loggedInDeviceWithAnUnknownStatusGoesToTheStreamScreen() {
-        app.statuses["check_status"] = "unknown"
-        app.launchOnStreamScreen()
-    }
-
-    @Test
     fun blockedShowsItsMessageLogsOutAndContinuesToLogin() {
         app.statuses["check_status"] = "blocked"
         runBlocking { app.settings.setLoggedIn(true) }

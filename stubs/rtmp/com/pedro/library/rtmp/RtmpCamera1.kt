@@ -15,13 +15,12 @@ import java.net.Socket
 import java.net.URI
 import kotlin.concurrent.thread
 
-class RtmpCamera1(private val surfaceView: SurfaceView, private val connectChecker: ConnectChecker) {
+class RtmpCamera1(surfaceView: SurfaceView, private val connectChecker: ConnectChecker) {
 
     @Volatile var isStreaming = false
         private set
     var isOnPreview = false
         private set
-    private var isAudioMuted = false
     @Volatile private var bitrate = 0
     @Volatile private var socket: Socket? = null
 
@@ -36,9 +35,10 @@ class RtmpCamera1(private val surfaceView: SurfaceView, private val connectCheck
 
     fun prepareAudio(): Boolean = true
 
-    fun disableAudio() { isAudioMuted = true }
+    // The microphone is plain: no audio is sent, muted or not.
+    fun disableAudio() {}
 
-    fun enableAudio() { isAudioMuted = false }
+    fun enableAudio() {}
 
     fun setVideoBitrateOnFly(bitrate: Int) { this.bitrate = bitrate }
 
