@@ -2,6 +2,7 @@ package com.example.ssstream
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -140,9 +141,10 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
     // removes it.
     DisposableEffect(Unit, effect = SettingsScreenKtExternalSyntheticLambda37(callbackManager, scope, settings, isLoadingFbState, fbTargetsState, selectedTargetState, ctx))
 
-    // A cancelled picker gives null and leaves the logo unchanged. Only the URI string is kept.
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        uri?.let { scope.launch { logoPath = it.toString() } }
+    // A cancelled picker gives null and leaves the logo unchanged. Only the URI string is kept,
+    // and its read grant is made persistent so the logo can still be read after a restart.
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
+        uri?.let { ctx.contentResolver.takePersistableUriPermission(it, Intent.FLAG_GRANT_READ_URI_PERMISSION); scope.launch { logoPath = it.toString() } }
     }
 
     fun createLiveVideo(target: FacebookTarget) {
@@ -150,13 +152,15 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
         // Without publish_video, this requests the permission and returns, so the live video is
         // not created on this tap.
         if (token == null || !token.permissions.contains("publish_video")) {
-            // This registers against the same callbackManager as the screen-level callback. On
+            // This registers against the same callbackManager as the screen-level callback and
+            // puts that one back once the request ends, so later logins save their token. On
             // success it only refetches targets and asks the user to tap again; it does not save
             // the token.
             LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
-                override fun onSuccess(result: LoginResult) { fetchProfileAndPages(); Toast.makeText(ctx, "Permission Granted! Try again.", Toast.LENGTH_SHORT).show() }
-                override fun onError(error: FacebookException) { Toast.makeText(ctx, "Error: ${error.message}", Toast.LENGTH_LONG).show() }
-                override fun onCancel() { }
+                fun restoreScreenCallback() = LoginManager.getInstance().registerCallback(callbackManager, FacebookLoginCallback(scope, settings, isLoadingFbState, fbTargetsState, selectedTargetState, ctx))
+                override fun onSuccess(result: LoginResult) { restoreScreenCallback(); fetchProfileAndPages(); Toast.makeText(ctx, "Permission Granted! Try again.", Toast.LENGTH_SHORT).show() }
+                override fun onError(error: FacebookException) { restoreScreenCallback(); Toast.makeText(ctx, "Error: ${error.message}", Toast.LENGTH_LONG).show() }
+                override fun onCancel() { restoreScreenCallback() }
             })
             LoginManager.getInstance().setLoginBehavior(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK)
             // LocalContext must be an Activity here, or the cast throws.
@@ -250,7 +254,7 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
                     OutlinedTextField(value = tickerText, onValueChange = { tickerText = it }, modifier = Modifier.fillMaxWidth(), enabled = isTickerEnabled, label = { Text("Ticker Text") })
                     HorizontalDivider()
                     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) { Text("Show Logo"); Spacer(Modifier.weight(1f)); Switch(checked = isLogoEnabled, onCheckedChange = { isLogoEnabled = it }) }
-                    Row(verticalAlignment = Alignment.CenterVertically) { Button(onClick = { launcher.launch("image/*") }, enabled = isLogoEnabled) { Text("Choose Logo") }; if (logoPath.isNotEmpty()) Text(" Logo selected", color = Color.Gray, fontSize = 12.sp) }
+                    Row(verticalAlignment = Alignment.CenterVertically) { Button(onClick = { launcher.launch(arrayOf("image/*")) }, enabled = isLogoEnabled) { Text("Choose Logo") }; if (logoPath.isNotEmpty()) Text(" Logo selected", color = Color.Gray, fontSize = 12.sp) }
                 }
             }
 

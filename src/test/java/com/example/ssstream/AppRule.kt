@@ -72,9 +72,8 @@ class AppRule(vararg replies: Pair<String, String>) : TestRule {
     fun waitForToast(text: String) = compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == text }
 
     /** Logged in, so the splash goes on to the stream screen while the status is neither pending nor blocked. */
-    fun launchOnStreamScreen() {
+    fun launchOnStreamScreen(): ActivityScenario<MainActivity> {
         runBlocking { settings.setLoggedIn(true) }
-        launch()
-        waitFor("Start")
+        return launch().also { waitFor("Start") }
     }
 }

@@ -1,10 +1,18 @@
 package com.example.ssstream
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.facebook.AccessToken
+import com.facebook.login.DefaultAudience
+import com.facebook.login.LoginBehavior
+import com.facebook.login.LoginClient
+import com.facebook.login.LoginFragment
 import com.facebook.login.LoginResult
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -42,6 +50,45 @@ class SettingsScreenTest {
             assertEquals(854 to 480, settings.resolutionWidth.first() to settings.resolutionHeight.first())
             assertEquals(4000000, settings.bitrate.first())
         }
+    }
+
+    @Test
+    fun aChosenLogoIsSavedWithAReadGrantThatLastsPastARestart() {
+        val activity = app.launchOnStreamScreen()
+        runBlocking { app.settings.saveLogoEnabled(true) }
+        openSettings(launch = false)
+        app.click("Choose Logo")
+        val logo = Uri.parse("content://media/images/1")
+        answerStartedActivity(activity, Activity.RESULT_OK, Intent().setData(logo))
+        app.click("Save Settings")
+        app.waitFor("Start")
+        assertEquals(logo.toString(), runBlocking { app.settings.logoPath.first() })
+        assertEquals(listOf(logo), app.context.contentResolver.persistedUriPermissions.map { it.uri })
+    }
+
+    private fun answerStartedActivity(activity: ActivityScenario<MainActivity>, resultCode: Int, result: Intent?) {
+        app.compose.waitForIdle()
+        val request = shadowOf(app.context).nextStartedActivity // the newest
+        activity.onActivity { shadowOf(it).receiveResult(request, resultCode, result) }
+        app.compose.waitForIdle()
+    }
+
+    @Test
+    fun aFacebookLoginAfterACancelledPublishRequestStillSavesItsToken() {
+        val activity = app.launchOnStreamScreen()
+        val token = AccessToken("token-1", "000000000000000", "user-1", listOf("public_profile"), null, null, null, null, null, null)
+        AccessToken.setCurrentAccessToken(token)
+        runBlocking { app.settings.saveFacebookToken("token-1") }
+        openSettings(launch = false)
+        app.waitFor("My Profile")
+        app.click("Setup Facebook Live") // without publish_video, this asks for it
+        answerStartedActivity(activity, Activity.RESULT_CANCELED, null)
+        app.click("Logout")
+        app.click("Login to Facebook")
+        val request = LoginClient.Request(LoginBehavior.NATIVE_WITH_FALLBACK, setOf("public_profile"), DefaultAudience.FRIENDS, "rerequest", token.applicationId, "auth-1")
+        answerStartedActivity(activity, Activity.RESULT_OK, Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)))
+        app.waitFor("Logged in to Facebook")
+        assertEquals("token-1", runBlocking { app.settings.fbToken.first() })
     }
 
     @Test
