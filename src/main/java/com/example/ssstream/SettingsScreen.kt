@@ -139,7 +139,7 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
 
     // The Unit key registers the login callback once for the screen's lifetime, and onDispose
     // removes it.
-    DisposableEffect(Unit, effect = SettingsScreenKtExternalSyntheticLambda37(callbackManager, scope, settings, isLoadingFbState, fbTargetsState, selectedTargetState, ctx))
+    DisposableEffect(Unit, effect = SettingsScreenFacebookCallbackEffect(callbackManager, scope, settings, isLoadingFbState, fbTargetsState, selectedTargetState, ctx))
 
     // A cancelled picker gives null and leaves the logo unchanged. Only the URI string is kept,
     // and its read grant is made persistent so the logo can still be read after a restart.

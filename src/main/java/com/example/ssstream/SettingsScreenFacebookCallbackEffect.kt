@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Forwards a DisposableEffect body to settingsScreenFacebookCallbackEffect. Compose disposes the
  * returned result when the effect leaves composition or restarts.
  */
-class SettingsScreenKtExternalSyntheticLambda37(
+class SettingsScreenFacebookCallbackEffect(
     val callbackManager: CallbackManager,
     val scope: CoroutineScope,
     val settings: SettingsManager,
