@@ -162,7 +162,7 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
                 override fun onError(error: FacebookException) { restoreScreenCallback(); Toast.makeText(ctx, "Error: ${error.message}", Toast.LENGTH_LONG).show() }
                 override fun onCancel() { restoreScreenCallback() }
             })
-            LoginManager.getInstance().setLoginBehavior(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK)
+            LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK)
             // LocalContext must be an Activity here, or the cast throws.
             LoginManager.getInstance().logInWithPublishPermissions(ctx as Activity, listOf("publish_video"))
             return
@@ -213,7 +213,7 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
                     if (savedToken.isEmpty()) {
                         // Only read permissions are requested here; publish_video is requested
                         // later by createLiveVideo.
-                        Button(onClick = { LoginManager.getInstance().setLoginBehavior(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK); LoginManager.getInstance().logInWithReadPermissions(ctx as Activity, listOf("public_profile", "pages_show_list", "pages_read_engagement")) }, modifier = Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF1877F2))) { Text("Login to Facebook") }
+                        Button(onClick = { LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK); LoginManager.getInstance().logInWithReadPermissions(ctx as Activity, listOf("public_profile", "pages_show_list", "pages_read_engagement")) }, modifier = Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF1877F2))) { Text("Login to Facebook") }
                     } else {
                         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
                             Text("Logged in to Facebook", color = Color.Gray, fontSize = 14.sp)
