@@ -120,7 +120,6 @@ fun SettingsScreen(nav: NavController, settings: SettingsManager, callbackManage
     val selectedTargetState = remember { mutableStateOf<FacebookTarget?>(null) }
     var selectedTarget by selectedTargetState
     val isLoadingFbState = remember { mutableStateOf(false) }
-    var isLoadingFb by isLoadingFbState
     var isPosting by remember { mutableStateOf(false) }
 
     var expandedRes by remember { mutableStateOf(false) }
